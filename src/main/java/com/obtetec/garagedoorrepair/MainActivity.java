@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity {
             ex.printStackTrace();
         }finally {
             try {
-                buttonThree.setImageBitmap(loadAssetBitmap("tombol_3.png"));
+                buttonThree.setImageBitmap(loadAssetBitmap("tombol_3.jpg"));
             }catch(Exception exx)
             {
                 exx.printStackTrace();
