@@ -1,12 +1,12 @@
 package com.obtetec.garagedoorrepair;
 
+import static com.obtetec.garagedoorrepair.Screens.idle;
+import static com.obtetec.garagedoorrepair.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
@@ -26,22 +24,23 @@ public class SplashScreenActivityTest {
         InterstitialAd.setFillForTests(false);
     }
 
-    private void assertOpensMainAfterAd(SplashScreenActivity splash) {
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    private static void assertSplashOpensMainAfterAd() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertNull(next(splash));
+        idle(1000);
+        Intent main = next(splash);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void failedAdLoad_opensMainAndFinishes() {
-        assertOpensMainAfterAd(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        assertSplashOpensMainAfterAd();
     }
 
     @Test
     public void loadedAd_isShownAndItsCloseOpensMain() {
         InterstitialAd.setFillForTests(true);
-        assertOpensMainAfterAd(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        assertSplashOpensMainAfterAd();
     }
 }
