@@ -39,6 +39,7 @@ import com.google.android.gms.ads.MobileAds;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,9 +82,16 @@ public class MainActivity extends AppCompatActivity {
 
             fos = new FileOutputStream(mypath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return mypath;
     }
@@ -254,7 +262,12 @@ public class MainActivity extends AppCompatActivity {
      */
     public Bitmap loadAssetBitmap(String path) throws IOException {
         AssetManager assets = this.getAssets();
-        return BitmapFactory.decodeStream(assets.open(path));
+        InputStream stream = assets.open(path);
+        try {
+            return BitmapFactory.decodeStream(stream);
+        } finally {
+            stream.close();
+        }
     }
 
     /**
@@ -383,12 +396,16 @@ public class MainActivity extends AppCompatActivity {
         // Same png-then-jpg order as the buttons, so background.jpg takes precedence when both are
         // present.
         try {
-            backgroundLayout.setBackground(Drawable.createFromStream( getAssets().open("background.png"), null ));
+            InputStream stream = getAssets().open("background.png");
+            backgroundLayout.setBackground(Drawable.createFromStream( stream, null ));
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }finally{
             try {
-                backgroundLayout.setBackground(Drawable.createFromStream( getAssets().open("background.jpg"), null ));
+                InputStream stream = getAssets().open("background.jpg");
+                backgroundLayout.setBackground(Drawable.createFromStream( stream, null ));
+                stream.close();
             } catch (IOException e2) {
                 e2.printStackTrace();
             }

@@ -63,4 +63,12 @@ public class SplashScreenActivity extends AppCompatActivity {
                 .build();
         interstitialAd.loadAd(interstitialRequest);
     }
+
+    @Override
+    protected void onDestroy() {
+        // A load that ends after the user left or rotated must neither show the ad nor open
+        // MainActivity.
+        interstitialAd.setAdListener(null);
+        super.onDestroy();
+    }
 }

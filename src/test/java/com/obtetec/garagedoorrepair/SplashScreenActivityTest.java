@@ -3,6 +3,7 @@ package com.obtetec.garagedoorrepair;
 import static com.obtetec.garagedoorrepair.Screens.idle;
 import static com.obtetec.garagedoorrepair.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -42,5 +44,19 @@ public class SplashScreenActivityTest {
     public void loadedAd_isShownAndItsCloseOpensMain() {
         InterstitialAd.setFillForTests(true);
         assertSplashOpensMainAfterAd();
+    }
+
+    @Test
+    public void leavingWhileTheAdLoads_opensNothing_andARotationOpensMainOnce() {
+        ActivityController<SplashScreenActivity> left = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        left.pause().stop().destroy();
+        idle(1000);
+        assertNull(next(left.get()));
+
+        ActivityController<SplashScreenActivity> rotated = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        rotated.recreate();
+        idle(1000);
+        assertNotNull(next(rotated.get()));
+        assertNull(next(rotated.get()));
     }
 }

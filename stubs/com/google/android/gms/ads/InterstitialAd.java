@@ -27,8 +27,10 @@ public class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
+    // A null listener hears nothing.
     public void setAdListener(AdListener listener) {
-        adListener = listener;
+        adListener = listener != null ? listener : new AdListener() {
+        };
     }
 
     public void loadAd(AdRequest request) {
