@@ -332,7 +332,6 @@ public class MainActivity extends AppCompatActivity {
 
         titleOne = this.getResources().getString(R.string.tombol_satu);
         titleTwo= this.getResources().getString(R.string.tombol_dua);
-        titleTwo= this.getResources().getString(R.string.tombol_dua);
         titleThree = this.getResources().getString(R.string.tombol_tiga);
 
         // The finally block always runs, so the .jpg load is attempted even after a successful
