@@ -51,7 +51,7 @@ public class ImagePreiviewActivity extends AppCompatActivity {
         setTitle(getIntent().getStringExtra("file_name"));
         Picasso.with(this).load(imagePath).into((ImageView) findViewById(R.id.image));
 
-        buttonFavorite = (Button) findViewById(R.id.button_favorite);
+        buttonFavorite = findViewById(R.id.button_favorite);
         showFavoriteLabel();
         buttonFavorite.setOnClickListener(new View.OnClickListener() {
             @Override

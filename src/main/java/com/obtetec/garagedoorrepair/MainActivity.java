@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
         // When a permission is missing, this only starts the request and returns.
         // onRequestPermissionsResult calls loadSlider again after a grant.
         if(hasStoragePermission()) {
-            SliderLayout slider = (SliderLayout) findViewById(R.id.slider);
+            SliderLayout slider = findViewById(R.id.slider);
 
             ArrayList<ImageItem> list = new ArrayList<ImageItem>();
 
@@ -318,17 +318,17 @@ public class MainActivity extends AppCompatActivity {
             MobileAds.initialize(this, this.getResources().getString(R.string.app_id));
         }
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(this.getResources().getString(R.string.app_name));
         toolbar.setSubtitle(this.getResources().getString(R.string.publisher_name));
         this.setSupportActionBar(toolbar);
 
         sliderIndex = 0;
-        backgroundLayout = (ConstraintLayout)findViewById(R.id.background);
-        buttonOne = (ImageView)findViewById(R.id.tombol_satu);
-        buttonTwo = (ImageView)findViewById(R.id.tombol_dua);
-        buttonThree = (ImageView)findViewById(R.id.tombol_tiga);
-        buttonFavorite = (ImageView)findViewById(R.id.tombol_favorit);
+        backgroundLayout = findViewById(R.id.background);
+        buttonOne = findViewById(R.id.tombol_satu);
+        buttonTwo = findViewById(R.id.tombol_dua);
+        buttonThree = findViewById(R.id.tombol_tiga);
+        buttonFavorite = findViewById(R.id.tombol_favorit);
 
         titleOne = this.getResources().getString(R.string.tombol_satu);
         titleTwo= this.getResources().getString(R.string.tombol_dua);
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // The banner is made visible and requested on every onCreate.
-        adView = (AdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         adView.setVisibility(View.VISIBLE);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
