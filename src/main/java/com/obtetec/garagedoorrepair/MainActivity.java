@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
                     "market://search?q=pub:" + publisher
             )));
-        } catch (ActivityNotFoundException excepetion) {
+        } catch (ActivityNotFoundException exception) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/search?q=pub:"
                             + publisher)));
