@@ -103,10 +103,10 @@ public class MainActivity extends AppCompatActivity {
     private AdListener createAdListener(final int screen) {
         return new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // A failed load only retries, right away. Navigation then comes from the click
                 // handler, which opens the screen directly when no ad is loaded.
-                Log.d(TAG, "Ad failed to load, code : " + i);
+                Log.d(TAG, "Ad failed to load, code : " + errorCode);
                 AdRequest interstitialRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(interstitialRequest);
             }
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity {
         // Until a button replaces it, this listener only retries failed loads and opens no screen.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
                 interstitialAd.loadAd(adRequest);
