@@ -10,11 +10,14 @@ public class InterstitialAd {
 
     private static final long LOAD_DELAY_MS = 500;
 
+    // What hears the ad before a listener is set, or after it is set to null: nothing.
+    private static final AdListener NO_LISTENER = new AdListener() {
+    };
+
     private static boolean fill = false;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private AdListener adListener = new AdListener() {
-    };
+    private AdListener adListener = NO_LISTENER;
     private boolean loaded = false;
 
     public InterstitialAd(Context context) {
@@ -27,10 +30,8 @@ public class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
-    // A null listener hears nothing.
     public void setAdListener(AdListener listener) {
-        adListener = listener != null ? listener : new AdListener() {
-        };
+        adListener = listener != null ? listener : NO_LISTENER;
     }
 
     public void loadAd(AdRequest request) {
